@@ -350,7 +350,7 @@ class SelectAddrFormMapActivity : AppCompatActivity(),
             // The page counter moves on after every successful page; for example a result with
             // pageCount 1 ends load more right after page 1.
             ++searchNextPage
-            if (searchNextPage >= result.pageCount)
+            if (searchNextPage > result.pageCount)
                 searchAdapter?.loadMoreEnd(true)
 
         } else {
@@ -370,7 +370,7 @@ class SelectAddrFormMapActivity : AppCompatActivity(),
                 adapter?.loadMoreComplete()
             }
             ++nextPage
-            if (nextPage >= result.pageCount)
+            if (nextPage > result.pageCount)
                 adapter?.loadMoreEnd(true)
         }
     }
