@@ -1,6 +1,5 @@
 #!/bin/bash
-# Run by Maven before compiling, as an Android build: merges the AARs' classes into target/classes,
-# links all resources into R classes and resources.ap_, and tells Robolectric where they are.
+# Android build run by Maven: AAR classes into target/classes, aapt for R and resources.ap_.
 set -e
 cd target
 mkdir -p classes/com/android/tools generated-sources/r

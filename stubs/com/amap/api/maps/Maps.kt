@@ -77,7 +77,6 @@ object CameraUpdateFactory {
 }
 
 object AMapUtils {
-    /** Great-circle distance in metres. */
     fun calculateLineDistance(a: LatLng, b: LatLng): Float {
         val lat1 = Math.toRadians(a.latitude)
         val lat2 = Math.toRadians(b.latitude)

@@ -33,7 +33,7 @@ class PoiSearch(context: Context, private val query: Query) {
 
     fun setOnPoiSearchListener(listener: OnPoiSearchListener) { this.listener = listener }
 
-    /** Answers on the main thread: code 1000 and page pageNum (from 1), or 1901 to a query with neither keyword nor bound. */
+    /** Code 1000 and page pageNum (from 1); 1901 with neither keyword nor bound. */
     fun searchPOIAsyn() {
         val bound = bound
         val main = Handler(Looper.getMainLooper())

@@ -50,6 +50,7 @@ abstract class BaseQuickAdapter<T, K : BaseViewHolder>(private val layoutResId: 
     fun setOnLoadMoreListener(listener: RequestLoadMoreListener, recyclerView: RecyclerView) { loadMoreListener = listener }
 
     fun loadMoreComplete() { loadMoreAsked = false }
+    fun loadMoreFail() = loadMoreComplete()
     fun loadMoreEnd(gone: Boolean) { loadMoreOpen = false }
 
     override fun getItemCount() = data.size

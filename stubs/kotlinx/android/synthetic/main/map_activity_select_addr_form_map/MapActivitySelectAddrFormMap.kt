@@ -1,5 +1,4 @@
-// Stand-in for the view properties that Kotlin's Android Extensions plugin generates under Gradle
-// from the layout map_activity_select_addr_form_map: each finds its view by id.
+// Stand-in for the views that Kotlin's Android Extensions generate from this layout.
 package kotlinx.android.synthetic.main.map_activity_select_addr_form_map
 
 import android.app.Activity

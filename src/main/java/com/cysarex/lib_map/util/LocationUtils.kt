@@ -37,7 +37,7 @@ class LocationUtils {
 
         @Throws(Exception::class)
         fun startLocation(context: Context, listener: LocationListener?) {
-            // Each call creates a new client, which is stopped after its first non-null callback.
+            // Each call creates a new client, stopped and destroyed after its first non-null callback.
             var mapClient = AMapLocationClient(context)
             var clientOption = AMapLocationClientOption()
             mapClient.setLocationListener(object : AMapLocationListener {
@@ -60,6 +60,7 @@ class LocationUtils {
                             mapClient.stopLocation()
                             listener?.onLocationError()
                         }
+                        mapClient.onDestroy()
                     }
                 }
             })

@@ -17,7 +17,6 @@ import org.robolectric.Shadows.shadowOf
 class LocationUtilsTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    /** The calls that the listener gets, then the shared values. */
     private fun locate(fix: Location?): List<Any> {
         shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix)
         AMapLocationClient.updatePrivacyShow(app, true, true)

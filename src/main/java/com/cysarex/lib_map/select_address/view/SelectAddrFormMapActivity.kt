@@ -59,6 +59,9 @@ class SelectAddrFormMapActivity : AppCompatActivity(),
     private var selectedLat = 0.0
     private var selectedLng = 0.0
 
+    private var centerLat = 0.0
+    private var centerLng = 0.0
+
     private var searchLat = 0.0
     private var searchLng = 0.0
 
@@ -167,9 +170,9 @@ class SelectAddrFormMapActivity : AppCompatActivity(),
         // Stays disabled until a location fix or a successful POI search.
         sbtn_enter.isEnabled = false
         sbtn_enter.setOnClickListener {
-            // Returns the search selection or the map selection as JSON with keys address, city,
-            // region, province, lat, lng; LinkedHashMap keeps that key order.
-            if (isSearchState) {
+            // Returns the search selection, if any, or the map selection as JSON with keys
+            // address, city, region, province, lat, lng; LinkedHashMap keeps that key order.
+            if (isSearchState && searchAddress.isNotEmpty()) {
                 val map = LinkedHashMap<String, Any>()
                 map["address"] = searchAddress
                 map["city"] = searchCity
@@ -237,8 +240,8 @@ class SelectAddrFormMapActivity : AppCompatActivity(),
         val poiSearch = PoiSearch(this, query)
         // Only map mode with both coordinates above zero gets a 500 m bound around the map centre;
         // the initial 0.0 values, or any coordinate not above zero, search without a bound.
-        if (!isSearchState && selectedLat > 0 && selectedLng > 0)
-            poiSearch.bound = PoiSearch.SearchBound(LatLonPoint(selectedLat, selectedLng), 500)
+        if (!isSearchState && centerLat > 0 && centerLng > 0)
+            poiSearch.bound = PoiSearch.SearchBound(LatLonPoint(centerLat, centerLng), 500)
         poiSearch.setOnPoiSearchListener(this)
         poiSearch.searchPOIAsyn()
     }
@@ -263,6 +266,8 @@ class SelectAddrFormMapActivity : AppCompatActivity(),
                 nextPage = 1
                 selectedLat = it.target.latitude
                 selectedLng = it.target.longitude
+                centerLat = selectedLat
+                centerLng = selectedLng
                 searchPoi()
             }
             needSearchPoi = true
@@ -290,6 +295,8 @@ class SelectAddrFormMapActivity : AppCompatActivity(),
 
                 selectedLat = it.latitude
                 selectedLng = it.longitude
+                centerLat = selectedLat
+                centerLng = selectedLng
                 sbtn_enter.isEnabled = true
                 needSearchPoi = false
                 // Cleared so this camera move does not start a second search; the search below
@@ -319,8 +326,10 @@ class SelectAddrFormMapActivity : AppCompatActivity(),
     override fun onPoiSearched(result: PoiResult?, errorCode: Int) {
         Log.e("TAG", "onPoiSearched: $errorCode-----${result?.pois?.size}")
         // Any other code or a null result leaves lists, selections and page counters unchanged.
-        if (errorCode != 1000 || result == null)
+        if (errorCode != 1000 || result == null) {
+            (if (isSearchState) searchAdapter else adapter)?.loadMoreFail()
             return
+        }
         sbtn_enter.isEnabled = true
         if (isSearchState) {
             // Page 1 replaces the list, preselects row 0 and copies its fields, so confirming
@@ -363,6 +372,8 @@ class SelectAddrFormMapActivity : AppCompatActivity(),
                         city = it.cityName
                         region = it.adName
                         province = it.provinceName + it.cityName + it.adName + it.snippet
+                        selectedLat = it.latLonPoint.latitude
+                        selectedLng = it.latLonPoint.longitude
                     }
                 }
             } else {

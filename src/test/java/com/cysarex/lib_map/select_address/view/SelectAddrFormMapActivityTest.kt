@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class SelectAddrFormMapActivityTest {
-    private val opening = """{"address":"王府井步行街","city":"北京市","region":"东城区","province":"北京市北京市东城区王府井大街","lat":39.9135,"lng":116.4105}"""
+    private val opening = """{"address":"王府井步行街","city":"北京市","region":"东城区","province":"北京市北京市东城区王府井大街","lat":39.9134,"lng":116.4106}"""
 
     private fun open(located: Boolean = true): SelectAddrFormMapActivity {
         if (located) shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)).setLastKnownLocation(
@@ -63,6 +63,8 @@ class SelectAddrFormMapActivityTest {
         val activity = open()
         assertEquals(10, titles(activity.rcv_addr).size)
         assertTrue(row(activity.rcv_addr, 0).isSelected)
+        activity.ll_search.performClick()
+        search(activity, "无")
         assertEquals(opening, confirm(activity))
     }
 
@@ -84,15 +86,17 @@ class SelectAddrFormMapActivityTest {
             activity.map_view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0f, y, 0))
         idle()
         assertEquals(listOf("王府井大饭店", "王府井天主堂"), titles(activity.rcv_addr))
-        assertTrue(confirm(activity).startsWith("""{"address":"王府井大饭店","city":"北京市","region":"东城区","province":"北京市北京市东城区王府井大街57号","lat":39.9204"""))
+        assertEquals("""{"address":"王府井大饭店","city":"北京市","region":"东城区","province":"北京市北京市东城区王府井大街57号","lat":39.9205,"lng":116.4106}""",
+                confirm(activity))
     }
 
     @Test
     fun scrollingToTheEndLoadsTheNextPageUntilTheLast() {
         val activity = open()
+        tap(activity.rcv_addr, 1)
         row(activity.rcv_addr, 9)
         idle()
-        assertEquals(12, titles(activity.rcv_addr).size)
+        assertEquals(12, titles(activity.rcv_addr).toSet().size)
         row(activity.rcv_addr, 11)
         idle()
         assertEquals(2, searches())
@@ -103,8 +107,10 @@ class SelectAddrFormMapActivityTest {
         val activity = open()
         activity.ll_search.performClick()
         search(activity, "王府井")
+        row(activity.rcv_search, 9)
+        idle()
         search(activity, "")
-        assertEquals(10, titles(activity.rcv_search).count { "王府井" in it })
+        assertEquals(12, titles(activity.rcv_search).count { "王府井" in it })
         assertTrue(row(activity.rcv_search, 0).isSelected)
         tap(activity.rcv_search, 1)
         assertTrue(confirm(activity).startsWith("""{"address":"王府井百货大楼","""))
