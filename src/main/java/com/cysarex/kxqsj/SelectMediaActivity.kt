@@ -25,9 +25,9 @@ class SelectMediaActivity : AppCompatActivity() {
         val selectType = intent.getIntExtra("select_media_type",0)
         // Flags arrive as Int; only 1 enables an option, and any other value disables it.
         val showCamera = intent.getIntExtra("show_camera",0)
-        val selectMedieCount = intent.getIntExtra("select_media_count",0)
+        val selectMediaCount = intent.getIntExtra("select_media_count",0)
         val selectMediaDuration = intent.getIntExtra("select_media_duration",0)
-        val selectMediaMax_size = intent.getIntExtra("select_media_max_size",0)
+        val selectMediaMaxSize = intent.getIntExtra("select_media_max_size",0)
         val isOpenClip = intent.getIntExtra("open_clip",0)
         val selectMediaClipHeight = intent.getIntExtra("select_media_clip_height",0)
         val selectMediaClipWidth = intent.getIntExtra("select_media_clip_width",0)
@@ -48,9 +48,9 @@ class SelectMediaActivity : AppCompatActivity() {
         }
         selectOption.c(true)
             .m(showCamera==1)
-            .n(isOpenClip==1).k(selectMediaMax_size)
+            .n(isOpenClip==1).k(selectMediaMaxSize)
             .j(selectMediaDuration)
-            .i(selectMedieCount)
+            .i(selectMediaCount)
             .h(fromStore==1)
             .a(selectMediaClipWidth, selectMediaClipHeight)
             .g(true)
@@ -61,10 +61,6 @@ class SelectMediaActivity : AppCompatActivity() {
                     // default RESULT_CANCELED.
                     if(paths?.size?:0 > 0){
                         val intent = Intent()
-                        val pathList = ArrayList<String>()
-                        uris?.forEach {
-                            pathList.add(it.toString())
-                        }
                         // The result is the path list as a JSON array string, such as ["/a.jpg"].
                         val pathArrayStr = Gson().toJson(paths)
                         intent.putExtra(SELECT_MEDIA_RESULT,pathArrayStr)
