@@ -74,7 +74,7 @@ class LocationUtils {
 
 
     interface LocationListener {
-        fun onLocation(p0: AMapLocation?)
+        fun onLocation(location: AMapLocation?)
         fun onLocationError()
     }
 }

@@ -24,7 +24,7 @@ class LocationUtilsTest {
         LocationUtils.currentCity = "unset"
         val calls = ArrayList<Any>()
         LocationUtils.startLocation(app, object : LocationUtils.LocationListener {
-            override fun onLocation(p0: AMapLocation?) {
+            override fun onLocation(location: AMapLocation?) {
                 calls.add("onLocation")
             }
 
