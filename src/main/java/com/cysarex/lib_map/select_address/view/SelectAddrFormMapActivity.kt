@@ -71,12 +71,12 @@ class SelectAddrFormMapActivity : AppCompatActivity(),
     private var address = ""
     private var city = ""
     private var region = ""
-    private var province = ""
+    private var detailAddr = ""
 
     private var searchAddress = ""
     private var searchCity = ""
     private var searchRegion = ""
-    private var searchProvince = ""
+    private var searchDetailAddr = ""
 
     private var nextPage = 1
     private var searchNextPage = 1
@@ -132,7 +132,7 @@ class SelectAddrFormMapActivity : AppCompatActivity(),
             address = adapter?.getSelectedAddr() ?: ""
             city = adapter?.getSelectedCity() ?: ""
             region = adapter?.getSelectedRegion() ?: ""
-            province = adapter?.getSelectedDetailAddr() ?: ""
+            detailAddr = adapter?.getSelectedDetailAddr() ?: ""
 
             selectedLat = adapter?.getSelectedLat() ?: 0.0
             selectedLng = adapter?.getSelectedLng() ?: 0.0
@@ -145,7 +145,7 @@ class SelectAddrFormMapActivity : AppCompatActivity(),
             searchAddress = searchAdapter?.getSelectedAddr() ?: ""
             searchCity = searchAdapter?.getSelectedCity() ?: ""
             searchRegion = searchAdapter?.getSelectedRegion() ?: ""
-            searchProvince = searchAdapter?.getSelectedDetailAddr() ?: ""
+            searchDetailAddr = searchAdapter?.getSelectedDetailAddr() ?: ""
 
             searchLat = searchAdapter?.getSelectedLat() ?: 0.0
             searchLng = searchAdapter?.getSelectedLng() ?: 0.0
@@ -177,7 +177,7 @@ class SelectAddrFormMapActivity : AppCompatActivity(),
                 map["address"] = searchAddress
                 map["city"] = searchCity
                 map["region"] = searchRegion
-                map["province"] = searchProvince
+                map["province"] = searchDetailAddr
                 map["lat"] = searchLat
                 map["lng"] = searchLng
                 setResult(Activity.RESULT_OK, Intent().putExtra(SELECT_ADDRESS_RESULT, Gson().toJson(map)))
@@ -186,7 +186,7 @@ class SelectAddrFormMapActivity : AppCompatActivity(),
                 map["address"] = address
                 map["city"] = city
                 map["region"] = region
-                map["province"] = province
+                map["province"] = detailAddr
                 map["lat"] = selectedLat
                 map["lng"] = selectedLng
                 setResult(Activity.RESULT_OK, Intent().putExtra(SELECT_ADDRESS_RESULT, Gson().toJson(map)))
@@ -221,7 +221,7 @@ class SelectAddrFormMapActivity : AppCompatActivity(),
                     searchAddress = ""
                     searchCity = ""
                     searchRegion = ""
-                    searchProvince = ""
+                    searchDetailAddr = ""
                     searchLat = 0.0
                     searchLng = 0.0
                     searchNextPage = 1
@@ -291,7 +291,7 @@ class SelectAddrFormMapActivity : AppCompatActivity(),
                 address = it.poiName
                 city = it.city
                 region = it.district
-                province = it.address
+                detailAddr = it.address
 
                 selectedLat = it.latitude
                 selectedLng = it.longitude
@@ -343,7 +343,7 @@ class SelectAddrFormMapActivity : AppCompatActivity(),
                         searchCity = it.cityName
                         searchRegion = it.adName
                         // Holds the full text: province, city, district and snippet joined.
-                        searchProvince = it.provinceName + it.cityName + it.adName + it.snippet
+                        searchDetailAddr = it.provinceName + it.cityName + it.adName + it.snippet
 
                         searchLat = it.latLonPoint.latitude
                         searchLng = it.latLonPoint.longitude
@@ -371,7 +371,7 @@ class SelectAddrFormMapActivity : AppCompatActivity(),
                         address = it.title
                         city = it.cityName
                         region = it.adName
-                        province = it.provinceName + it.cityName + it.adName + it.snippet
+                        detailAddr = it.provinceName + it.cityName + it.adName + it.snippet
                         selectedLat = it.latLonPoint.latitude
                         selectedLng = it.latLonPoint.longitude
                     }
